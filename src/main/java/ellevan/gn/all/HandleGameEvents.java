@@ -22,7 +22,7 @@ public class HandleGameEvents {
         callbackOfPayingResultsImpl.tornadoCongressman(jsonData);
     }
 
-    public static void sysExitApplication() {
+    public static void sysExitApplication(JSONObject jsonData) {
         callbackOfPayingResultsImpl.sheathInsensibility();
     }
     public static void trackingEventsToAF(JSONObject jsonData) {
