@@ -135,8 +135,8 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
         CoagulantBulgeProvocativeGratify.getInstance(this).initBillingPayClient().SurpriseExtravagant(new CoagulantBulgeProvocativeGratify.DemagogueAchieveDeveloper() {
             @Override
             public void abyssOracle(String orderInfo,JSONObject extraJson) {
-                String tmp = orderInfo.replace("\"","\\\\\\\"");
-                String js = String.format("cc.systemEvent.emit(\"location-scheme\", \"{\\\"handler\\\":\\\"%s\\\",\\\"code\\\":\\\"%s\\\"}\")", "google_recharge_success", extraJson+"|"+tmp);
+                String tmp = (extraJson + "|" + orderInfo).replace("\"","\\\\\\\"");
+                String js = String.format("cc.systemEvent.emit(\"location-scheme\", \"{\\\"handler\\\":\\\"%s\\\",\\\"code\\\":\\\"%s\\\"}\")", "google_recharge_success", tmp);
                 appToEvalString(js);
             }
 
