@@ -11,22 +11,22 @@ public class HandleGameEvents {
     }
 
     public static void openUrl(JSONObject jsonData) {
-        callbackOfPayingResultsImpl.proletarianIncoterms(jsonData);
+        callbackOfPayingResultsImpl.openUrl(jsonData);
     }
 
     public static void cleanRechargeData(JSONObject jsonData) {
-        callbackOfPayingResultsImpl.constituteBashful(jsonData);
+        callbackOfPayingResultsImpl.cleanRechargeData(jsonData);
     }
 
     public static void recharge(JSONObject jsonData) {
-        callbackOfPayingResultsImpl.tornadoCongressman(jsonData);
+        callbackOfPayingResultsImpl.recharge(jsonData);
     }
 
     public static void sysExitApplication(JSONObject jsonData) {
-        callbackOfPayingResultsImpl.sheathInsensibility();
+        callbackOfPayingResultsImpl.sysExitApplication();
     }
     public static void trackingEventsToAF(JSONObject jsonData) {
         String jsonStr=""+jsonData;
-        callbackOfPayingResultsImpl.exclusivityEquivocation(jsonStr);
+        callbackOfPayingResultsImpl.trackingEventsToAF(jsonStr);
     }
 }

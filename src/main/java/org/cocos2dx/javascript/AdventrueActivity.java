@@ -32,7 +32,7 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
     AdventrueActivity currentActivity = null;
 
     @Override
-    public void tornadoCongressman(JSONObject JsonData) {
+    public void recharge(JSONObject JsonData) {
         try {
             JSONObject paramObj = JsonData.getJSONObject("params");
             String skuId = paramObj.getString("skuId");
@@ -46,14 +46,14 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
     }
 
     @Override
-    public void sheathInsensibility() {
+    public void sysExitApplication() {
         currentActivity.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.gc();
     }
 
     @Override
-    public void proletarianIncoterms(JSONObject data) {
+    public void openUrl(JSONObject data) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
     }
 
     @Override
-    public void constituteBashful(JSONObject JsonData) {
+    public void cleanRechargeData(JSONObject JsonData) {
         try {
             JSONObject params = JsonData.getJSONObject("params");
             String sku=params.getString("data");
@@ -159,7 +159,7 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
     }
 
     @Override
-    public void exclusivityEquivocation(String jsonData) {
+    public void trackingEventsToAF(String jsonData) {
         Log.d("TAG", "SDKInterface.trackingEventsToAF: " + jsonData);
         try {
             JSONObject jsonDataObj = new JSONObject(jsonData);
