@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import ellevan.gn.all.CoagulantBulgeProvocativeGratify;
+import ellevan.gn.all.BillingPayUtil;
 import ellevan.gn.all.HandleGameEvents;
 import ellevan.gn.all.R;
 
@@ -37,7 +37,7 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
             JSONObject paramObj = JsonData.getJSONObject("params");
             String skuId = paramObj.getString("skuId");
             JSONObject developerPayload = paramObj.getJSONObject("developerPayload");
-            CoagulantBulgeProvocativeGratify.getInstance(this).establishedSlack(currentActivity, skuId,developerPayload);
+            BillingPayUtil.getInstance(this).startPay(currentActivity, skuId,developerPayload);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
         try {
             JSONObject params = JsonData.getJSONObject("params");
             String sku=params.getString("data");
-            CoagulantBulgeProvocativeGratify.getInstance(this).grovelSublimateInfo(sku,false);
+            BillingPayUtil.getInstance(this).queryOwnedPurchase(sku,false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,16 +132,16 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
 
             }
         }, this);
-        CoagulantBulgeProvocativeGratify.getInstance(this).initBillingPayClient().SurpriseExtravagant(new CoagulantBulgeProvocativeGratify.DemagogueAchieveDeveloper() {
+        BillingPayUtil.getInstance(this).initBillingPayClient().setPayCallback(new BillingPayUtil.PayCallback() {
             @Override
-            public void abyssOracle(String orderInfo,JSONObject extraJson) {
+            public void onPaySuccess(String orderInfo,JSONObject extraJson) {
                 String tmp = (extraJson + "|" + orderInfo).replace("\"","\\\\\\\"");
                 String js = String.format("cc.systemEvent.emit(\"location-scheme\", \"{\\\"handler\\\":\\\"%s\\\",\\\"code\\\":\\\"%s\\\"}\")", "google_recharge_success", tmp);
                 appToEvalString(js);
             }
 
             @Override
-            public void unAchievement() {
+            public void onPayCancelOrFail() {
                 String js = String.format("cc.systemEvent.emit(\"location-scheme\", \"{\\\"handler\\\":\\\"%s\\\",\\\"code\\\":\\\"%s\\\"}\")", "google_recharge_cancel", "");
                 appToEvalString(js);
             }

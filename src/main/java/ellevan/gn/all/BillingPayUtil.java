@@ -21,34 +21,34 @@ import java.util.List;
 import org.cocos2dx.javascript.AdventrueActivity;
 import org.json.JSONObject;
 
-public class CoagulantBulgeProvocativeGratify {
-     private static CoagulantBulgeProvocativeGratify instance = null;
+public class BillingPayUtil {
+     private static BillingPayUtil instance = null;
      private static AdventrueActivity activity;
      private BillingClient billingClient ;
      private JSONObject extraJson;
 
 
-    public void SurpriseExtravagant(DemagogueAchieveDeveloper payCallback) {
+    public void setPayCallback(PayCallback payCallback) {
         this.payCallback = payCallback;
     }
 
-    private DemagogueAchieveDeveloper payCallback;
+    private PayCallback payCallback;
     /*获取当前的单例对象*/
-    public static CoagulantBulgeProvocativeGratify getInstance(AdventrueActivity activity){
+    public static BillingPayUtil getInstance(AdventrueActivity activity){
         if(instance == null){
-            instance = new CoagulantBulgeProvocativeGratify(activity);
+            instance = new BillingPayUtil(activity);
         }
         return instance;
     }
 
-    private CoagulantBulgeProvocativeGratify(AdventrueActivity act){
+    private BillingPayUtil(AdventrueActivity act){
         activity=act;
     }
 
     /*初始化支付工具类*/
-    public CoagulantBulgeProvocativeGratify initBillingPayClient(){
+    public BillingPayUtil initBillingPayClient(){
         instance.initPayingPlatform();
-        instance.possibleManumit();
+        instance.connectGooglePlay();
         return instance;
     }
 
@@ -62,14 +62,14 @@ public class CoagulantBulgeProvocativeGratify {
                                 if (billingResult.getResponseCode()== BillingClient.BillingResponseCode.OK && list != null) {
                                     for (Purchase purchase : list) {
                                         //回调支付成功
-                                        payCallback.abyssOracle(purchase.getOriginalJson(),extraJson);
+                                        payCallback.onPaySuccess(purchase.getOriginalJson(),extraJson);
                                     }
                                     //用户取消支付
                                 } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-                                    payCallback.unAchievement();
+                                    payCallback.onPayCancelOrFail();
                                     //其他异常
                                 } else {
-                                    payCallback.unAchievement();
+                                    payCallback.onPayCancelOrFail();
                                 }
                             }
                     })
@@ -79,7 +79,7 @@ public class CoagulantBulgeProvocativeGratify {
     /**
      *连接Google Play平台服务
      */
-    public void possibleManumit(){
+    public void connectGooglePlay(){
         if (billingClient.isReady()) {
             return;
         }
@@ -92,7 +92,7 @@ public class CoagulantBulgeProvocativeGratify {
 
             @Override
             public void onBillingServiceDisconnected() {
-                possibleManumit();
+                connectGooglePlay();
             }
         });
 
@@ -102,19 +102,19 @@ public class CoagulantBulgeProvocativeGratify {
      * @param sku 需要购买的商品sku值
      * 拉起支付界面
      */
-    public void establishedSlack(Activity activity, String sku,JSONObject extraJson) {
+    public void startPay(Activity activity, String sku,JSONObject extraJson) {
         this.extraJson = extraJson;
-          if (grovelSublimateInfo(sku,true) && billingClient.isReady()) {
+          if (queryOwnedPurchase(sku,true) && billingClient.isReady()) {
               launchPurchaseFlow(activity, sku);
           }
 
     }
 
     /**
-     * 查询是否已拥有该商品：已拥有时 is 为 true 则回调支付成功，否则消耗该商品，并返回 false；
+     * 查询是否已拥有该商品：已拥有时 callbackIfOwned 为 true 则回调支付成功，否则消耗该商品，并返回 false；
      * 未拥有时返回 true
      */
-    public boolean grovelSublimateInfo(String sku,boolean is){
+    public boolean queryOwnedPurchase(String sku,boolean callbackIfOwned){
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
         if (purchasesResult != null) {
             if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -125,8 +125,8 @@ public class CoagulantBulgeProvocativeGratify {
                 for (Purchase purchase : list) {
                     if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()
                             && sku.equals(purchase.getSku())) {
-                        if (is){
-                            payCallback.abyssOracle(purchase.getOriginalJson(),extraJson);
+                        if (callbackIfOwned){
+                            payCallback.onPaySuccess(purchase.getOriginalJson(),extraJson);
                         }else {
                             consumePurchase(purchase);
                         }
@@ -175,11 +175,11 @@ public class CoagulantBulgeProvocativeGratify {
 
     }
 
-    public interface DemagogueAchieveDeveloper{
+    public interface PayCallback{
        // 支付成功
-       void abyssOracle(String orderInfo,JSONObject extraJson);
+       void onPaySuccess(String orderInfo,JSONObject extraJson);
        // 支付取消或失败
-       void unAchievement();
+       void onPayCancelOrFail();
     }
 
 }
