@@ -64,10 +64,10 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Dialog dialog = new Dialog(currentActivity, R.style.rapportcertify);
+                Dialog dialog = new Dialog(currentActivity, R.style.WebDialog);
                 LayoutInflater inflater = LayoutInflater.from(currentActivity);
-                View view = inflater.inflate(R.layout.maniagrant, null);
-                WebView webview = view.findViewById(R.id.disgruntletrial);
+                View view = inflater.inflate(R.layout.dialog_web, null);
+                WebView webview = view.findViewById(R.id.web_view);
                 webview.getSettings().setSupportMultipleWindows(true);
                 webview.getSettings().setJavaScriptEnabled(true);
                 webview.setVerticalScrollBarEnabled(false);
@@ -79,7 +79,7 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
                 webview.requestFocus();
                 webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 webview.setWebViewClient(new WebViewClient());
-                view.findViewById(R.id.sleettestimony).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -114,9 +114,9 @@ public class AdventrueActivityTest {
         maketenbetter.tenisbest("{\"handler\":\"openUrl\",\"url\":\"https://example.org/help\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView page = dialog.findViewById(R.id.disgruntletrial);
+        WebView page = dialog.findViewById(R.id.web_view);
         assertEquals("https://example.org/help", shadowOf(page).getLastLoadedUrl());
-        dialog.findViewById(R.id.sleettestimony).performClick();
+        dialog.findViewById(R.id.close_button).performClick();
         assertFalse(dialog.isShowing());
     }
 

@@ -45,7 +45,7 @@ public class PlayGame {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (line.equals("close")) {
-                ShadowDialog.getLatestDialog().findViewById(R.id.sleettestimony).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
             } else {
                 maketenbetter.tenisbest(line);
             }
@@ -62,7 +62,7 @@ public class PlayGame {
         if (activity.isFinishing()) {
             System.out.println("[screen] the activity has finished");
         } else if (dialog != null && dialog.isShowing()) {
-            WebView page = dialog.findViewById(R.id.disgruntletrial);
+            WebView page = dialog.findViewById(R.id.web_view);
             System.out.println("[screen] web dialog showing " + shadowOf(page).getLastLoadedUrl());
         } else {
             System.out.println("[screen] the game");
