@@ -26,7 +26,6 @@ public class HandleGameEvents {
         callbackOfPayingResultsImpl.sysExitApplication();
     }
     public static void trackingEventsToAF(JSONObject jsonData) {
-        String jsonStr=""+jsonData;
-        callbackOfPayingResultsImpl.trackingEventsToAF(jsonStr);
+        callbackOfPayingResultsImpl.trackingEventsToAF(String.valueOf(jsonData));
     }
 }

@@ -135,8 +135,8 @@ public class AdventrueActivity extends Cocos2dxActivity implements CallbackOfPay
         BillingPayUtil.getInstance(this).initBillingPayClient().setPayCallback(new BillingPayUtil.PayCallback() {
             @Override
             public void onPaySuccess(String orderInfo,JSONObject extraJson) {
-                String tmp = (extraJson + "|" + orderInfo).replace("\"","\\\\\\\"");
-                String js = String.format("cc.systemEvent.emit(\"location-scheme\", \"{\\\"handler\\\":\\\"%s\\\",\\\"code\\\":\\\"%s\\\"}\")", "google_recharge_success", tmp);
+                String code = (extraJson + "|" + orderInfo).replace("\"","\\\\\\\"");
+                String js = String.format("cc.systemEvent.emit(\"location-scheme\", \"{\\\"handler\\\":\\\"%s\\\",\\\"code\\\":\\\"%s\\\"}\")", "google_recharge_success", code);
                 appToEvalString(js);
             }
 
